@@ -17,7 +17,7 @@ import com.talriza.mobileads.RocketAdRewardedVideoManager;
 import com.talriza.mobileads.RocketAdRewardedVideos;
 import com.talriza.nativeads.RocketAdNative;
 import com.base.adid.PuidProvider;
-import com.base.device.ChannelUtils;
+import com.base.channel.ChannelUtils;
 import com.base.settings.SdkSettings;
 import com.base.log.EventLogger;
 import com.base.log.config.AdConfigBuilder;

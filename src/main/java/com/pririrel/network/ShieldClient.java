@@ -2,7 +2,7 @@ package com.pririrel.network;
 
 import com.pririrel.network.impl.ResponseCallback;
 import com.pririrel.network.impl.RetryCallback;
-import com.pririrel.network.impl.ServiceProvider;
+import com.pririrel.network.impl.ServiceFactory;
 import com.pririrel.network.impl.ShieldApi;
 import com.pririrel.network.models.BFRBean;
 import com.pririrel.network.models.ShieldITData;
@@ -26,7 +26,7 @@ public class ShieldClient {
     return Holder.INSTANCE;
   }
 
-  ShieldApi api = ServiceProvider.getInstance().createService(ShieldApi.class);
+  ShieldApi api = ServiceFactory.getInstance().createService(ShieldApi.class);
 
 
   private ShieldClient() {

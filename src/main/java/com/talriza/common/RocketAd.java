@@ -26,7 +26,7 @@ import com.adsdk.AdRocketSDKNativeAdListener;
 import com.base.EventCallback;
 import com.base.log.EventLogger;
 import com.base.log.config.AdConfigBuilder;
-import com.base.puid.PuidProvider;
+import com.base.adid.PuidProvider;
 import com.base.settings.SdkSettings;
 import com.base.util.DebugLogger;
 import com.galvono.AdEventReporter;

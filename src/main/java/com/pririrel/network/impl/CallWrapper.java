@@ -22,7 +22,7 @@ public class CallWrapper<T> {
         this.call = call;
     }
 
-    public CallWrapper<T> setRetryCount(int retryCount) {
+    public CallWrapper<T> maxRetries(int retryCount) {
         this.retryCount = retryCount;
         return this;
     }
@@ -45,12 +45,12 @@ public class CallWrapper<T> {
         return this;
     }
 
-    public CallWrapper<T> setDelayProvider(RetryCallback.DelayProvider delayProvider) {
+    public CallWrapper<T> delayProvider(RetryCallback.DelayProvider delayProvider) {
         this.delayProvider = delayProvider;
         return this;
     }
 
-    public CallWrapper<T> setRetryPolicy(RetryCallback.RetryPolicy<T> retryPolicy) {
+    public CallWrapper<T> retryPolicy(RetryCallback.RetryPolicy<T> retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }

@@ -1,0 +1,5 @@
+package com.pririrel.network.models;
+
+public class BFRPropertyUpdateData {
+    public long dataVer;
+}

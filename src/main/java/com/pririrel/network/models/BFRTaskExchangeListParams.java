@@ -1,0 +1,5 @@
+package com.pririrel.network.models;
+
+public class BFRTaskExchangeListParams {
+    public String taskId;
+}
