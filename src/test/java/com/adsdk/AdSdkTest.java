@@ -1,0 +1,261 @@
+package com.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.galvono.AdEventReporter;
+import com.galvono.JDAdMasterManager;
+import com.talriza.common.RocketAd;
+import com.talriza.mobileads.RocketAdErrorCode;
+import com.talriza.network.AdResponse;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import support.SdkTestBase;
+
+public class AdSdkTest extends SdkTestBase {
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Map<?, ?>> params = new HashMap<>();
+
+    /** Records the game listener events, and the analytics events as "event name adUnitId". */
+    private void recordReports() {
+        AdEventReporter.jmDataReady = true;
+        AdEventReporter.eventListener = new RocketAd.AdsEventInterface() {
+            @Override
+            public void onEvent(String event, Map data) {
+                events.add(event + " " + data.get("adUnitId"));
+                params.put(event + " " + data.get("adUnitId"), data);
+            }
+        };
+    }
+
+    private void awaitEvent(String event) {
+        await(() -> events.contains(event));
+    }
+
+    @Test
+    public void rewardedVideoFiresStartedCompletedClosed() {
+        AdRocketSDK.setRewardedVideoListener(new AdRocketRewardedVideoListener() {
+            public void onRewardedVideoLoadSuccess(String entry) {
+            }
+
+            public void onRewardedVideoLoadFailure(String entry, int code, String msg) {
+                events.add("loadFailure " + entry);
+            }
+
+            public void onRewardedVideoStarted(String entry) {
+                events.add("started " + entry);
+            }
+
+            public void onRewardedVideoPlaybackError(String entry, int code, String msg) {
+                events.add("error " + entry);
+            }
+
+            public void onRewardedVideoClicked(String entry) {
+            }
+
+            public void onRewardedVideoClosed(String entry) {
+                events.add("closed " + entry);
+            }
+
+            public void onRewardedVideoCompleted(String entry) {
+                events.add("completed " + entry);
+            }
+        });
+        AdRocketSDK.loadRewardedVideo("rv");
+        assertTrue(AdRocketSDK.hasRewardedVideo("rv"));
+        AdRocketSDK.showVideoAd("rv");
+        awaitEvent("closed rv");
+        assertEquals(Arrays.asList("started rv", "completed rv", "closed rv"), events);
+    }
+
+    private AdRocketInterstitial.AdRocketInterstitialAdListener interstitialRecorder() {
+        return new AdRocketInterstitial.AdRocketInterstitialAdListener() {
+            public void onInterstitialLoaded(String unit) {
+                events.add("loaded " + unit);
+            }
+
+            public void onInterstitialFailed(String unit, int code, String msg) {
+                events.add("failed " + unit);
+            }
+
+            public void onInterstitialShown(String unit) {
+                events.add("shown " + unit);
+            }
+
+            public void onInterstitialClicked(String unit) {
+            }
+
+            public void onInterstitialDismissed(String unit) {
+                events.add("dismissed " + unit);
+            }
+        };
+    }
+
+    @Test
+    public void interstitialsAreShownThenDismissed() {
+        AdRocketSDK.setInterstitialListener(interstitialRecorder());
+        assertTrue(AdRocketSDK.hasInterstitial("inter"));
+        AdRocketSDK.showInterstitialAd("inter");
+        awaitEvent("dismissed inter");
+        assertEquals(Arrays.asList("shown inter", "dismissed inter"), events);
+
+        // One ad unit of its own, with its own listener.
+        events.clear();
+        AdRocketInterstitial unit = new AdRocketInterstitial(UnityPlayer.currentActivity, "unit_1");
+        unit.setAdListener(interstitialRecorder());
+        unit.load();
+        awaitEvent("loaded unit_1");
+        assertTrue(unit.isReady());
+        assertTrue(unit.show());
+        awaitEvent("dismissed unit_1");
+        assertEquals(Arrays.asList("loaded unit_1", "shown unit_1", "dismissed unit_1"), events);
+    }
+
+    @Test
+    public void nativeAndBannerAreShownThenDismissed() {
+        AdRocketSDK.setNativeListener(new AdRocketSDKNativeAdListener() {
+            public void onNativeAdClicked(String entry) {
+            }
+
+            public void onNativeAdDismissed(String entry) {
+                events.add("dismissed " + entry);
+            }
+
+            public void onNativeAdDidShown(String entry) {
+                events.add("shown " + entry);
+            }
+        });
+        assertTrue(AdRocketSDK.hasNativeAd("nat"));
+        AdRocketSDK.showNativeAdFixed("nat", 1, 1f);
+        AdRocketSDK.closeNativeAd("nat");
+        awaitEvent("dismissed nat");
+        assertEquals(Arrays.asList("shown nat", "dismissed nat"), events);
+
+        // The banner has no listener: it is seen through its reports.
+        events.clear();
+        recordReports();
+        AdRocketSDK.showBanner(0);
+        AdRocketSDK.dismissBanner();
+        awaitEvent("myhubClosePlayAd banner_banner");
+        assertTrue(events.indexOf("myhubStartPlayAd banner_banner")
+                < events.indexOf("myhubClosePlayAd banner_banner"));
+    }
+
+    @Test
+    public void abHelpersUserIdListenerAndUpltvSwitch() {
+        assertEquals("rocket", AdRocketSDK.getABMedia("A"));
+        assertEquals("upltv", AdRocketSDK.getABMedia("B"));
+        assertEquals("isNull", AdRocketSDK.getABMedia(""));
+        assertEquals("isNull", AdRocketSDK.getABMedia(null));
+        assertEquals("a", AdRocketSDK.getABMedia("a"));
+
+        AdRocketSDK.RP("{\"local\":1}");
+        AdRocketSDK.DB();
+        AdRocketSDK.PL();
+        assertEquals("{\"local\":1}", JDAdMasterManager.localConfigJson);
+        assertTrue(JDAdMasterManager.useLocalConfig);
+        assertTrue(JDAdMasterManager.refreshEnabled);
+
+        AdRocketSDK.setUserID("user-7");
+        AdRocketSDK.setUserID("");
+        assertEquals("user-7", AdEventReporter.uid);
+
+        RocketAd.InGameOnlineParamsListener listener = onlineParams -> { };
+        AdRocketSDK.getInGameOnlineParams(listener);
+        assertSame(listener, RocketAd.getInGameOnlineParamsListener());
+
+        assertTrue(AdRocketSDK.hasRewardedVideo("up"));
+        AdRocketSDK.useUpltv = true;
+        try {
+            AdRocketInterstitial unit = new AdRocketInterstitial(UnityPlayer.currentActivity, "up_unit");
+            assertFalse(AdRocketSDK.hasRewardedVideo("up"));
+            assertFalse(AdRocketSDK.hasInterstitial("up"));
+            assertFalse(unit.isReady());
+            assertFalse(unit.show());
+            recordReports();
+            AdRocketSDK.showVideoAd("up");
+            AdRocketSDK.showInterstitialAd("up");
+            AdRocketSDK.useUpltv = false;
+            // A show posted after the ones above: once its report is in, theirs would be too.
+            AdRocketSDK.showInterstitialAd("after");
+            awaitEvent("myhubClosePlayAd after_interstitial");
+            assertFalse(events.toString().contains("up_"));
+        } finally {
+            AdRocketSDK.useUpltv = false;
+        }
+    }
+
+    @Test
+    public void showReportsStartFinishCloseToTheLogger() {
+        recordReports();
+        AdRocketSDK.showVideoAd("rv_report");
+        awaitEvent("myhubClosePlayAd rv_report_reward");
+        List<String> plays = new ArrayList<>();
+        for (String event : events) {
+            if (event.contains("PlayAd")) {
+                plays.add(event);
+            }
+        }
+        assertEquals(Arrays.asList("myhubStartPlayAd rv_report_reward", "myhubFinishPlayAd rv_report_reward",
+                "myhubClosePlayAd rv_report_reward"), plays);
+        Map<?, ?> close = params.get("myhubClosePlayAd rv_report_reward");
+        assertEquals("reward", close.get("adType"));
+        assertEquals("rv_report", close.get("AdEntrance"));
+        assertEquals(true, close.get("isFinish"));
+        assertEquals("marketplace", close.get("adSource"));
+    }
+
+    @Test
+    public void loadFailureReportCarriesReasonStepAndTime() {
+        recordReports();
+        AdEventReporter.reportStartLoadAd(AdEventReporter.INTERSTITIAL_TYPE, "fail_unit", "load-1");
+        AdEventReporter.reportFailLoadAd(AdEventReporter.INTERSTITIAL_TYPE, "fail_unit", RocketAdErrorCode.NETWORK_NO_FILL, 2);
+        Map<?, ?> fail = params.get("myhubFailLoadAd fail_unit");
+        assertEquals("No ads found.", fail.get("reason"));
+        assertEquals(2, fail.get("errorStep"));
+        assertEquals("load-1", fail.get("adLoadingId"));
+        assertTrue((Long) fail.get("loadingTime") >= 0);
+        assertEquals("interstitial", fail.get("adType"));
+    }
+
+    @Test
+    public void urlParamAndNetworkNameRules() {
+        String url = "https://t.example/c?d=a%3D1%26bid_price%3D1.25%26charge_price%3D0.9%26";
+        assertEquals("1.25", AdEventReporter.extractUrlParam(url, "bid_price"));
+        assertNull(AdEventReporter.extractUrlParam(url, "asc_price"));
+        assertNull(AdEventReporter.extractUrlParam(null, "bid_price"));
+
+        assertEquals("ironsource", AdEventReporter.getNetworkFromClass("com.ironsource.FacebookAdapter"));
+        assertEquals("admob", AdEventReporter.getNetworkFromClass("com.x.GooglePlayServicesBanner"));
+        assertEquals("unknow", AdEventReporter.getNetworkFromClass("facebook.Adapter"));
+        assertEquals("unknow", AdEventReporter.getNetworkFromClass("com.x.Other"));
+
+        assertEquals("adnull", AdEventReporter.getNetworkName(null));
+        assertEquals("admob", AdEventReporter.getNetworkName(response("custom_native",
+                "com.x.mobileads.GooglePlayServicesNative")));
+        assertEquals("toutiao", AdEventReporter.getNetworkName(response("custom_native",
+                "com.bytedance.ChuanshanjiaRewardedVideo")));
+        assertEquals("com.x.Own", AdEventReporter.getNetworkName(response("custom_native", "com.x.Own")));
+        assertEquals("null_custom_native", AdEventReporter.getNetworkName(response("custom_native", "")));
+        assertEquals("applovin", AdEventReporter.getNetworkName(response("applovin_sdk", "")));
+        assertEquals("other", AdEventReporter.getNetworkName(response("other", "")));
+        assertEquals("error", AdEventReporter.getNetworkName(response(null, "")));
+    }
+
+    private static AdResponse response(String networkType, String className) {
+        return new AdResponse(networkType, className, new HashMap<String, String>(), "u", "");
+    }
+}
