@@ -4,21 +4,17 @@
 package com.pririrel.stubserver;
 
 import com.ads.manager.AdsConfig;
-import com.pririrel.network.gson.Gson;
-import com.pririrel.network.gson.GsonBuilder;
-import com.pririrel.network.gson.ToNumberPolicy;
+import com.base.util.RandomUtils;
 import com.pririrel.utils.CryptoUtils;
+import com.pririrel.utils.JsonUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,12 +48,8 @@ public class BfrStubServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder()
-            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final List<String> PATHS = Arrays.asList("sys/android_init", "sys/refreshToken",
             "property/update", "task/exchange", "task/exchanges", "shield/init", "shield/secondVerify");
-    private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     public String cpId;
     public String gameId;
@@ -78,7 +70,7 @@ public class BfrStubServer {
     @SuppressWarnings("unchecked")
     private BfrStubServer() {
         try (InputStream in = BfrStubServer.class.getResourceAsStream("bfr-server.json")) {
-            Map<String, Object> data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
+            Map<String, Object> data = JsonUtils.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             cpId = str(data.get("cpId"));
             gameId = str(data.get("gameId"));
             onlineParams = (Map<String, Object>) data.get("onlineParams");
@@ -139,8 +131,8 @@ public class BfrStubServer {
                 throw new Status(401);
             }
             Map<String, Object> bean = route(name, readBody(ex), user, auth, ex);
-            String json = GSON.toJson(bean);
-            byte[] out = (randomString(13) + CryptoUtils.encrypt(json, AdsConfig.getKey()))
+            String json = JsonUtils.toJson(bean);
+            byte[] out = (RandomUtils.randomString(13) + CryptoUtils.encrypt(json, AdsConfig.getKey()))
                     .getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(200, out.length);
@@ -161,18 +153,12 @@ public class BfrStubServer {
     /** An empty body (sys/refreshToken) is an empty map; one that does not decrypt is HTTP 400. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> readBody(HttpExchange ex) throws IOException, Status {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        String body = buf.toString("UTF-8");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (body.isEmpty()) {
             return new HashMap<>();
         }
         try {
-            Map<String, Object> params = GSON.fromJson(CryptoUtils.decrypt(body.substring(9), AdsConfig.getKey()), Map.class);
+            Map<String, Object> params = JsonUtils.fromJson(CryptoUtils.decrypt(body.substring(9), AdsConfig.getKey()));
             if (params == null) {
                 throw new Status(400);
             }
@@ -197,8 +183,8 @@ public class BfrStubServer {
                     u.properties.putAll(newUser);
                     users.put(puid, u);
                 }
-                String access = randomString(32);
-                String refresh = randomString(32);
+                String access = RandomUtils.randomString(32);
+                String refresh = RandomUtils.randomString(32);
                 accessTokens.put(access, puid);
                 refreshTokens.put(refresh, puid);
                 ex.getResponseHeaders().set("X-ACCESS-TOKEN", access);
@@ -220,7 +206,7 @@ public class BfrStubServer {
                 if (puid == null) {
                     return bean(4, "unknown refresh token", null);
                 }
-                String access = randomString(32);
+                String access = RandomUtils.randomString(32);
                 accessTokens.put(access, puid);
                 ex.getResponseHeaders().set("X-ACCESS-TOKEN", access);
                 return bean(0, "ok", null);
@@ -265,8 +251,8 @@ public class BfrStubServer {
                     return bean(0, "ok", map("type", "result", "result", "ebp", "desc", "unknown game"));
                 }
                 if (verifyPuids.contains(str(p.get("puid")))) {
-                    String token = randomString(32);
-                    String id = randomString(16);
+                    String token = RandomUtils.randomString(32);
+                    String id = RandomUtils.randomString(16);
                     verifyTokens.put(id, token);
                     return bean(0, "ok", map("type", "secondVerify", "verifyToken", token, "verifyId", id));
                 }
@@ -314,13 +300,5 @@ public class BfrStubServer {
 
     private static Long num(Object o) {
         return o instanceof Number ? ((Number) o).longValue() : null;
-    }
-
-    private static String randomString(int length) {
-        StringBuilder sb = new StringBuilder(length);
-        for (int i = 0; i < length; i++) {
-            sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
-        }
-        return sb.toString();
     }
 }
