@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ads.manager.AdsConfig;
 import com.ads.manager.RuleManager;
 import com.ads.manager.SdkBootstrap;
+import com.base.channel.ChannelUtils;
 import com.pririrel.sdk.BFRUnityPlugin;
 import com.pririrel.stubserver.BfrStubServer;
 import com.pririrel.utils.JsonUtils;
@@ -25,14 +27,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs each test as a game does: BFRApplication from the manifest, an Activity as Unity's current
- * activity, and the stub server on the port of the bfrUrl setting. Static SDK state is put back
+ * Runs each test as a game does: BFRApplication from the manifest, a device with an ANDROID_ID, an
+ * Activity as Unity's current activity, and the stub server on the port of the bfrUrl setting. Static SDK state is put back
  * to "not initialised" before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
+    protected static final String ANDROID_ID = "a1b2c3d4e5f60718";
     protected BfrStubServer server;
 
     @Before
@@ -40,6 +44,8 @@ public abstract class SdkTestBase {
         SdkBootstrap.initialized = false;
         RuleManager.instance = new RuleManager();
         UnityPlayer.messages.clear();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         server = BfrStubServer.start(new URL(AdsConfig.getBfrUrl()).getPort());
     }
@@ -97,6 +103,19 @@ public abstract class SdkTestBase {
     protected void initSdk() {
         BFRUnityPlugin.init();
         assertEquals(0, code(reply("onInitFinished")));
+    }
+
+    /** The stub server's properties of this device's user. */
+    protected Map<String, Object> serverUser() {
+        return server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication())).properties;
+    }
+
+    /**
+     * Waits until the client has taken in the reply to its last property update (it then frees the
+     * update queue, which later tests of a class share).
+     */
+    protected static void awaitDataVer(long dataVer) {
+        await(() -> Long.valueOf(dataVer).equals(JsonUtils.fromJson(BFRUnityPlugin.getUserInfo()).get("dataVer")));
     }
 
     /** Triggers a game event and returns the reply. */

@@ -32,6 +32,9 @@ public class BfrStubServer {
         public final String puid;
         public final Map<String, Object> properties = new LinkedHashMap<>();
         public final List<Map<String, Object>> exchanges = new ArrayList<>();
+        /** The channel of the last init request's Basic header, and the deviceInfo it sent. */
+        public String channel;
+        public Map<String, Object> deviceInfo;
 
         public User(String puid) {
             this.puid = puid;
@@ -170,6 +173,7 @@ public class BfrStubServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> route(String name, Map<String, Object> p, User user, String auth, HttpExchange ex) {
         switch (name) {
             case "sys/android_init": {
@@ -183,6 +187,8 @@ public class BfrStubServer {
                     u.properties.putAll(newUser);
                     users.put(puid, u);
                 }
+                u.channel = auth.substring(6).trim();
+                u.deviceInfo = (Map<String, Object>) p.get("deviceInfo");
                 String access = RandomUtils.randomString(32);
                 String refresh = RandomUtils.randomString(32);
                 accessTokens.put(access, puid);

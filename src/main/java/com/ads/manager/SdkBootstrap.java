@@ -9,6 +9,7 @@ import com.ads.bridge.AdRocketBridge;
 import com.base.channel.ChannelUtils;
 import com.base.log.config.AdConfigBuilder;
 import com.pririrel.network.BfrClient;
+import com.pririrel.network.ConfigStore;
 import com.pririrel.network.ResultCallback;
 import com.pririrel.network.models.BFRInitData;
 import com.pririrel.network.models.BFRInitParams;
@@ -39,6 +40,7 @@ public class SdkBootstrap {
                 AdConfigBuilder.create(AdsConfig.getCpId(application), AdsConfig.getGameId(application))
                         .setLogUrl(AdsConfig.getLogUrl(application)));
         AdsConfig.setChannelId(ChannelUtils.getChannelId(application));
+        ConfigStore.getInstance().setChannel(ChannelUtils.getChannelId(application));
         AdRocketBridge.initSdk(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -81,42 +83,47 @@ public class SdkBootstrap {
      * BaseCodes.CODE_BASE_ERROR; 0 once the reply is stored.
      */
     public static void initSdk(final Context context, final Callbacks.InitCallback callback) {
-        ShieldManager.init(context, new ShieldManager.Callback2() {
+        DeviceInfo.getFinger(context).complete(context, new DeviceInfo.OnCompleteListener() {
             @Override
-            public void onSuccess(String desc) {
-                BFRInitParams params = new BFRInitParams();
-                params.cpId = AdsConfig.getCpId(context);
-                params.gameId = AdsConfig.getGameId(context);
-                params.pn = context.getPackageName();
-                params.puid = ChannelUtils.getPuid(context);
-                params.deviceInfo = DeviceInfo.getFinger(context).toMap();
-                BfrClient.getInstance().init(params, new ResultCallback<BFRInitData>() {
+            public void onComplete(DeviceInfo finger) {
+                ShieldManager.init(context, new ShieldManager.Callback2() {
                     @Override
-                    public void onResult(Throwable error, BFRInitData data) {
-                        if (error != null || data == null) {
-                            String msg = error == null ? "data null" : error.getMessage();
-                            EventLogger.logEventWithParam("initFail", "errorMsg", msg);
-                            Logger.error(TAG, "init fail, msg: " + msg);
-                            callback.onInit(BaseCodes.CODE_BASE_ERROR);
-                            return;
-                        }
-                        AdsConfig.setExtras(data.userInfo);
-                        AdsConfig.setConfigMap(data.onlineParams);
-                        AdsConfig.setAdList(data.taskList);
-                        Object rules = data.onlineParams == null ? null : data.onlineParams.get("rules");
-                        RuleManager.instance.init(rules instanceof Map ? (Map<String, Object>) rules : null);
-                        initialized = true;
-                        EventLogger.logEvent("initSuccess", null);
-                        callback.onInit(0);
+                    public void onSuccess(String desc) {
+                        BFRInitParams params = new BFRInitParams();
+                        params.cpId = AdsConfig.getCpId(context);
+                        params.gameId = AdsConfig.getGameId(context);
+                        params.pn = context.getPackageName();
+                        params.puid = ChannelUtils.getPuid(context);
+                        params.deviceInfo = DeviceInfo.getFinger(context).toMap();
+                        BfrClient.getInstance().init(params, new ResultCallback<BFRInitData>() {
+                            @Override
+                            public void onResult(Throwable error, BFRInitData data) {
+                                if (error != null || data == null) {
+                                    String msg = error == null ? "data null" : error.getMessage();
+                                    EventLogger.logEventWithParam("initFail", "errorMsg", msg);
+                                    Logger.error(TAG, "init fail, msg: " + msg);
+                                    callback.onInit(BaseCodes.CODE_BASE_ERROR);
+                                    return;
+                                }
+                                AdsConfig.setExtras(data.userInfo);
+                                AdsConfig.setConfigMap(data.onlineParams);
+                                AdsConfig.setAdList(data.taskList);
+                                Object rules = data.onlineParams == null ? null : data.onlineParams.get("rules");
+                                RuleManager.instance.init(rules instanceof Map ? (Map<String, Object>) rules : null);
+                                initialized = true;
+                                EventLogger.logEvent("initSuccess", null);
+                                callback.onInit(0);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        EventLogger.logEventWithParam("initFail", "errorMsg", message);
+                        Logger.error(TAG, "shield fail, msg: " + message);
+                        callback.onInit(CoreCodes.CODE_CORE);
                     }
                 });
-            }
-
-            @Override
-            public void onError(String message) {
-                EventLogger.logEventWithParam("initFail", "errorMsg", message);
-                Logger.error(TAG, "shield fail, msg: " + message);
-                callback.onInit(CoreCodes.CODE_CORE);
             }
         });
     }

@@ -1,10 +1,8 @@
 package com.pririrel.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ads.manager.AdsConfig;
-import com.base.channel.ChannelUtils;
 import com.pririrel.sdk.BFRUnityPlugin;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import support.SdkTestBase;
 
@@ -23,25 +20,30 @@ public class NetworkLayerTest extends SdkTestBase {
     @Test
     public void staleDataVerIsRetriedOnceWithTheServersVersion() {
         initSdk();
-        Map<String, Object> user = server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication())).properties;
+        Map<String, Object> user = serverUser();
         user.put("dataVer", 5L);
         String id = (String) data(trigger("dailyBonus")).get("id");
         BFRUnityPlugin.showAds(id);
         assertEquals(0, code(reply("onShowAdsFinished")));
         // Refused with dataVer 1, accepted with the server's 5: one credit, dataVer 6 on both sides.
-        await(() -> Long.valueOf(6L).equals(AdsConfig.getExtras().get("dataVer")));
+        awaitDataVer(6);
         assertEquals(20L, user.get("rewardAmount"));
         assertEquals(6L, user.get("dataVer"));
         assertEquals(20L, AdsConfig.getExtras().get("rewardAmount"));
     }
 
     @Test
-    public void unknownAccessTokenIsRefreshedAndTheCallResent() {
+    public void unknownTokenIsRefreshedAndTheStaleDataVerRetryStillRuns() {
         initSdk();
-        ConfigStore.getInstance().setCpId("stale");
-        BFRUnityPlugin.exchangeList("cash_1");
-        assertEquals(0, code(reply("onExchangeList")));
-        assertTrue(server.accessTokens.containsKey(ConfigStore.getInstance().getCpId()));
+        Map<String, Object> user = serverUser();
+        server.accessTokens.clear();
+        user.put("dataVer", 5L);
+        BFRUnityPlugin.showAds((String) data(trigger("levelEnd")).get("id"));
+        assertEquals(0, code(reply("onShowAdsFinished")));
+        // The count update: 498, new token, resent, refused for dataVer 1, sent again with the server's.
+        awaitDataVer(7);
+        assertEquals(50L, user.get("rewardAmount"));
+        assertEquals(1L, user.get("rewardAdVideoNum"));
     }
 
     @Test

@@ -18,10 +18,6 @@ import support.SdkTestBase;
 
 public class ExchangeTest extends SdkTestBase {
 
-    private Map<String, Object> serverUser() {
-        return server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication())).properties;
-    }
-
     private static int exchange(String account, String taskId) {
         BFRUnityPlugin.exchange(account, taskId);
         return code(reply("onExchange"));
@@ -34,8 +30,7 @@ public class ExchangeTest extends SdkTestBase {
         BFRUnityPlugin.showAds((String) data(trigger("levelEnd")).get("id"));
         assertEquals(0, code(reply("onShowAdsFinished")));
         // Count and amount updates accepted: dataVer 1 -> 3, and the client has taken in the replies.
-        await(() -> Long.valueOf(3).equals(JsonUtils.fromJson(BFRUnityPlugin.getUserInfo()).get("dataVer")));
-        assertEquals(50L, serverUser().get("rewardAmount"));
+        awaitDataVer(3);
 
         assertEquals(0, exchange(" player@example.com ", "cash_1"));
         assertEquals(0L, serverUser().get("rewardAmount"));

@@ -9,6 +9,7 @@ import com.base.channel.ChannelUtils;
 import com.pririrel.network.ConfigStore;
 import com.pririrel.sdk.code.BaseCodes;
 import com.pririrel.sdk.code.CoreCodes;
+import com.pririrel.stubserver.BfrStubServer;
 import com.pririrel.utils.JsonUtils;
 
 import java.util.Map;
@@ -29,6 +30,10 @@ public class InitTest extends SdkTestBase {
         assertEquals(1L, userInfo.get("dataVer"));
         assertEquals(1L, JsonUtils.fromJson(BFRUnityPlugin.getOnlineParams()).get("currentVersion"));
         assertTrue(BFRUnityPlugin.getTaskList().contains("\"taskId\":\"cash_1\""));
+        // The manifest's channel in the Basic header, and the device's advertising id in deviceInfo.
+        BfrStubServer.User user = server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication()));
+        assertEquals("googleplay", user.channel);
+        assertEquals(ANDROID_ID, user.deviceInfo.get("idfa"));
     }
 
     @Test
@@ -51,12 +56,13 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void failedInitRequestAnswersBaseError() {
+        String channel = ConfigStore.getInstance().getChannel();
         ConfigStore.getInstance().setChannel("");
         try {
             BFRUnityPlugin.init();
             assertEquals(BaseCodes.CODE_BASE_ERROR, code(reply("onInitFinished")));
         } finally {
-            ConfigStore.getInstance().setChannel("aaa");
+            ConfigStore.getInstance().setChannel(channel);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.pririrel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.base.channel.ChannelUtils;
 import com.galvono.JDAdMasterManager;
 import com.pririrel.utils.JsonUtils;
 
@@ -11,7 +10,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import support.SdkTestBase;
 
@@ -22,20 +20,8 @@ public class ShowAdsTest extends SdkTestBase {
         JDAdMasterManager.forbiddenEntries.clear();
     }
 
-    private Map<String, Object> serverUser() {
-        return server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication())).properties;
-    }
-
     private static Map<String, Object> localUser() {
         return JsonUtils.fromJson(BFRUnityPlugin.getUserInfo());
-    }
-
-    /**
-     * Waits until the client has taken in the reply to its last property update (it then frees the
-     * update queue, which later tests of this class share).
-     */
-    private static void awaitDataVer(long dataVer) {
-        await(() -> Long.valueOf(dataVer).equals(localUser().get("dataVer")));
     }
 
     private static String triggeredId(String event) {

@@ -192,6 +192,7 @@ public class RetryCallback<T> implements Callback<T> {
             this.callback = callback.callback;
             this.delayProvider = callback.delayProvider;
             this.maxRetries = callback.maxRetries;
+            this.retryPolicy = callback.retryPolicy;
         }
 
         public RetryBuilder<T> setCallback(ResponseCallback<T> callback) {
