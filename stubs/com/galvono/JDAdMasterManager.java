@@ -104,6 +104,8 @@ public class JDAdMasterManager {
         AdResponse response = new AdResponse("marketplace", "", new HashMap<String, String>(), unit, "");
         responses.put(unit, response);
         AdEventReporter.reportStartLoadAd(kind, unit, UUID.randomUUID().toString());
+        AdEventReporter.reportNetReturnLoadAd(kind, unit, Collections.singletonList(response));
+        AdEventReporter.recordDeliveredResponse(response);
         AdEventReporter.reportSuccLoadAd(kind, unit, response);
         if (AdEventReporter.REWARD_TYPE.equals(kind)) {
             RocketAdRewardedVideos.onLoaded(entries.get(unit));

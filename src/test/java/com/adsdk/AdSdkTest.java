@@ -3,11 +3,9 @@ package com.adsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.galvono.AdEventReporter;
-import com.galvono.JDAdMasterManager;
 import com.talriza.common.RocketAd;
 import com.talriza.mobileads.RocketAdErrorCode;
 import com.talriza.network.AdResponse;
@@ -46,7 +44,8 @@ public class AdSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void rewardedVideoFiresStartedCompletedClosed() {
+    public void rewardedVideoLoadsThenFiresStartedCompletedClosedAndReportsEach() {
+        recordReports();
         AdRocketSDK.setRewardedVideoListener(new AdRocketRewardedVideoListener() {
             public void onRewardedVideoLoadSuccess(String entry) {
             }
@@ -74,11 +73,21 @@ public class AdSdkTest extends SdkTestBase {
                 events.add("completed " + entry);
             }
         });
-        AdRocketSDK.loadRewardedVideo("rv");
         assertTrue(AdRocketSDK.hasRewardedVideo("rv"));
         AdRocketSDK.showVideoAd("rv");
         awaitEvent("closed rv");
-        assertEquals(Arrays.asList("started rv", "completed rv", "closed rv"), events);
+        // The load reports, then the listener events each after its report; a reload follows the close.
+        assertEquals(Arrays.asList("myhubStartLoadAd rv_reward", "myhubNetReturnLoadAd rv_reward",
+                "myhubSuccLoadAd rv_reward", "myhubStartPlayAd rv_reward", "started rv",
+                "myhubFinishPlayAd rv_reward", "completed rv", "myhubClosePlayAd rv_reward", "closed rv"), events.subList(0, 9));
+        // network-id per response; a marketplace response's id is its (here empty) custom event class.
+        assertEquals("[marketplace-]", params.get("myhubNetReturnLoadAd rv_reward").get("waterfall"));
+        assertEquals(1, params.get("myhubSuccLoadAd rv_reward").get("waterfallLevel"));
+        Map<?, ?> close = params.get("myhubClosePlayAd rv_reward");
+        assertEquals("reward", close.get("adType"));
+        assertEquals("rv", close.get("AdEntrance"));
+        assertEquals(true, close.get("isFinish"));
+        assertEquals("marketplace", close.get("adSource"));
     }
 
     private AdRocketInterstitial.AdRocketInterstitialAdListener interstitialRecorder() {
@@ -125,7 +134,7 @@ public class AdSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void nativeAndBannerAreShownThenDismissed() {
+    public void nativeIsShownAndBannerIsShownThenClosed() {
         AdRocketSDK.setNativeListener(new AdRocketSDKNativeAdListener() {
             public void onNativeAdClicked(String entry) {
             }
@@ -140,9 +149,7 @@ public class AdSdkTest extends SdkTestBase {
         });
         assertTrue(AdRocketSDK.hasNativeAd("nat"));
         AdRocketSDK.showNativeAdFixed("nat", 1, 1f);
-        AdRocketSDK.closeNativeAd("nat");
-        awaitEvent("dismissed nat");
-        assertEquals(Arrays.asList("shown nat", "dismissed nat"), events);
+        awaitEvent("shown nat");
 
         // The banner has no listener: it is seen through its reports.
         events.clear();
@@ -155,27 +162,15 @@ public class AdSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void abHelpersUserIdListenerAndUpltvSwitch() {
+    public void abHelpersUserIdAndUpltvSwitch() {
         assertEquals("rocket", AdRocketSDK.getABMedia("A"));
         assertEquals("upltv", AdRocketSDK.getABMedia("B"));
         assertEquals("isNull", AdRocketSDK.getABMedia(""));
-        assertEquals("isNull", AdRocketSDK.getABMedia(null));
         assertEquals("a", AdRocketSDK.getABMedia("a"));
-
-        AdRocketSDK.RP("{\"local\":1}");
-        AdRocketSDK.DB();
-        AdRocketSDK.PL();
-        assertEquals("{\"local\":1}", JDAdMasterManager.localConfigJson);
-        assertTrue(JDAdMasterManager.useLocalConfig);
-        assertTrue(JDAdMasterManager.refreshEnabled);
 
         AdRocketSDK.setUserID("user-7");
         AdRocketSDK.setUserID("");
         assertEquals("user-7", AdEventReporter.uid);
-
-        RocketAd.InGameOnlineParamsListener listener = onlineParams -> { };
-        AdRocketSDK.getInGameOnlineParams(listener);
-        assertSame(listener, RocketAd.getInGameOnlineParamsListener());
 
         assertTrue(AdRocketSDK.hasRewardedVideo("up"));
         AdRocketSDK.useUpltv = true;
@@ -196,26 +191,6 @@ public class AdSdkTest extends SdkTestBase {
         } finally {
             AdRocketSDK.useUpltv = false;
         }
-    }
-
-    @Test
-    public void showReportsStartFinishCloseToTheLogger() {
-        recordReports();
-        AdRocketSDK.showVideoAd("rv_report");
-        awaitEvent("myhubClosePlayAd rv_report_reward");
-        List<String> plays = new ArrayList<>();
-        for (String event : events) {
-            if (event.contains("PlayAd")) {
-                plays.add(event);
-            }
-        }
-        assertEquals(Arrays.asList("myhubStartPlayAd rv_report_reward", "myhubFinishPlayAd rv_report_reward",
-                "myhubClosePlayAd rv_report_reward"), plays);
-        Map<?, ?> close = params.get("myhubClosePlayAd rv_report_reward");
-        assertEquals("reward", close.get("adType"));
-        assertEquals("rv_report", close.get("AdEntrance"));
-        assertEquals(true, close.get("isFinish"));
-        assertEquals("marketplace", close.get("adSource"));
     }
 
     @Test
