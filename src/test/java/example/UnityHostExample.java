@@ -1,15 +1,18 @@
 // The start: does Unity's part and no more. Robolectric is the Android host; each line of the call
-// file is one Unity AndroidJavaClass.CallStatic on BFRUnityPlugin (or RocketAd.<method>), and each
-// UnitySendMessage reply is printed by the UnityPlayer stand-in.
+// file is one Unity AndroidJavaClass.CallStatic on BFRUnityPlugin (or RocketAd.<method>, or
+// AdRocketSDK.<method>), each UnitySendMessage reply is printed by the UnityPlayer stand-in, and
+// each activity the SDK starts is printed here.
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ads.manager.AdsConfig;
+import com.adsdk.AdRocketSDK;
 import com.pririrel.sdk.BFRUnityPlugin;
 import com.pririrel.stubserver.BfrStubServer;
 import com.pririrel.utils.JsonUtils;
@@ -58,7 +61,8 @@ public class UnityHostExample {
     /** Calls the named static method; a Context parameter gets the Activity, the last one takes the rest of the line. */
     private static void call(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
-        Class<?> target = parts[0].startsWith("RocketAd.") ? RocketAd.class : BFRUnityPlugin.class;
+        Class<?> target = parts[0].startsWith("RocketAd.") ? RocketAd.class
+                : parts[0].startsWith("AdRocketSDK.") ? AdRocketSDK.class : BFRUnityPlugin.class;
         String name = parts[0].substring(parts[0].indexOf('.') + 1);
         String rest = parts.length > 1 ? parts[1] : "";
         for (Method method : target.getMethods()) {
@@ -70,7 +74,7 @@ public class UnityHostExample {
                 if (method.getReturnType() != void.class) {
                     System.out.println("  returns " + result);
                 }
-                runLooper(before, method.getReturnType() == void.class);
+                runLooper(before, target == BFRUnityPlugin.class && method.getReturnType() == void.class);
                 return;
             }
         }
@@ -102,18 +106,28 @@ public class UnityHostExample {
         return rest.isEmpty();
     }
 
-    /** Runs the main looper until a reply has come (for a call with none) and a second passes with no more. */
+    /**
+     * Prints each activity the SDK starts, and runs the main looper until a reply or a started
+     * activity has come (for a call that awaits one) and a second passes with no more.
+     */
     private static void runLooper(int before, boolean awaitReply) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 60_000;
         int seen = UnityPlayer.messages.size();
+        boolean started = false;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
+            Intent intent;
+            while ((intent = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity()) != null) {
+                System.out.println("Android starts " + intent.getAction() + " " + intent.getDataString());
+                started = true;
+                quietSince = System.currentTimeMillis();
+            }
             if (UnityPlayer.messages.size() != seen) {
                 seen = UnityPlayer.messages.size();
                 quietSince = System.currentTimeMillis();
-            } else if ((!awaitReply || seen > before) && System.currentTimeMillis() - quietSince > 1000) {
+            } else if ((!awaitReply || started || seen > before) && System.currentTimeMillis() - quietSince > 1000) {
                 return;
             }
         }
