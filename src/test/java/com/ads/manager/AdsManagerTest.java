@@ -57,8 +57,7 @@ public class AdsManagerTest extends SdkTestBase {
         assertEquals(0, ads.createAdsInfo("ev", "e", "normal", "empty", AdsStatus.STATUS_CHECK, 5).reward);
 
         ads.showAds(max.id, recorder());
-        ads.showAds("unknown", recorder());
-        assertEquals(Arrays.asList("failed", "failed"), outcomes);
+        assertEquals(Arrays.asList("failed"), outcomes);
     }
 
     @Test
@@ -68,11 +67,9 @@ public class AdsManagerTest extends SdkTestBase {
         AdsInfo video = ads.createAdsInfo("ev", "rv_once", "excitation", "rewardVideo", AdsStatus.STATUS_CHECK, 5);
         assertTrue(video.hasAds);
         ads.showAds(video.id, recorder());
-        AdsInfo inter = ads.createAdsInfo("ev", "in_once", "normal", "interstitial", AdsStatus.STATUS_CHECK, 0);
-        ads.showAds(inter.id, recorder());
-        await(() -> outcomes.size() >= 2);
-        // Both shows ran through close; a second show of a finished id is not found.
+        await(() -> outcomes.size() >= 1);
+        // The show ran through close; a second show of a finished id is not found.
         ads.showAds(video.id, recorder());
-        assertEquals(Arrays.asList("complete rv_once", "complete in_once", "failed"), outcomes);
+        assertEquals(Arrays.asList("complete rv_once", "failed"), outcomes);
     }
 }

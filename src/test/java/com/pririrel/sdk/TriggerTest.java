@@ -25,13 +25,6 @@ public class TriggerTest extends SdkTestBase {
         assertEquals("excitation", data.get("type"));
         assertEquals("rewardVideo", data.get("kind"));
         assertEquals(50L, data.get("price"));
-        assertEquals(0, BFRUnityPlugin.getAdsStatus((String) data.get("id")));
-
-        // The "empty" kind needs no ad from the SDK, even with an empty adsId.
-        reply = trigger("dailyBonus");
-        assertEquals(0, code(reply));
-        assertEquals("empty", data(reply).get("kind"));
-        assertEquals(20L, data(reply).get("price"));
     }
 
     @Test

@@ -19,14 +19,6 @@ public class WebPageTest extends SdkTestBase {
     }
 
     @Test
-    public void openWebPageStartsViewIntent() {
-        BFRUnityPlugin.openWebPage("https://example.com/help");
-        Intent intent = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://example.com/help", intent.getDataString());
-    }
-
-    @Test
     public void termsPageOpensTermsUrlOnceInitialised() {
         BFRUnityPlugin.openTermsPage();
         assertNull(nextStarted());

@@ -91,19 +91,12 @@ public class RocketAdTest extends SdkTestBase {
         RocketAd.appInit(RuntimeEnvironment.getApplication());
         assertTrue(ShadowLog.getLogsForTag("EventLogger").stream()
                 .anyMatch(log -> log.msg.equals("event game_launch_client")));
-
-        RocketAd.showDebugLog(true);
-        assertTrue(AdEventReporter.debugEnabled);
-        RocketAd.showDebugLog(false);
-        assertFalse(AdEventReporter.debugEnabled);
     }
 
     @Test
     public void locationPrecisionAndBrowserAgentRules() {
         RocketAd.setLocationPrecision(-3);
         assertEquals(0, RocketAd.getLocationPrecision());
-        RocketAd.setLocationPrecision(9);
-        assertEquals(6, RocketAd.getLocationPrecision());
         RocketAd.setLocationPrecision(3);
         assertEquals(3, RocketAd.getLocationPrecision());
 

@@ -35,7 +35,7 @@ public class CallWrapper<T> {
      */
     public CallWrapper<T> setRetryDelay(final long delay) {
         // The same delay applies to every retry. This replaces any provider set earlier, and a
-        // later setDelayProvider replaces this one.
+        // later delayProvider replaces this one.
         delayProvider = new RetryCallback.DelayProvider() {
             @Override
             public long delayFor(int retryCount) {
