@@ -110,12 +110,17 @@ public abstract class SdkTestBase {
         return server.user(ChannelUtils.getPuid(RuntimeEnvironment.getApplication())).properties;
     }
 
+    /** The client's user info, as getUserInfo gives it to the game. */
+    protected static Map<String, Object> localUser() {
+        return JsonUtils.fromJson(BFRUnityPlugin.getUserInfo());
+    }
+
     /**
      * Waits until the client has taken in the reply to its last property update (it then frees the
      * update queue, which later tests of a class share).
      */
     protected static void awaitDataVer(long dataVer) {
-        await(() -> Long.valueOf(dataVer).equals(JsonUtils.fromJson(BFRUnityPlugin.getUserInfo()).get("dataVer")));
+        await(() -> Long.valueOf(dataVer).equals(localUser().get("dataVer")));
     }
 
     /** Triggers a game event and returns the reply. */

@@ -140,7 +140,6 @@ public class AdSdkTest extends SdkTestBase {
             }
 
             public void onNativeAdDismissed(String entry) {
-                events.add("dismissed " + entry);
             }
 
             public void onNativeAdDidShown(String entry) {

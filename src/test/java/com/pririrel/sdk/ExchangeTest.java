@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ads.manager.AdsConfig;
 import com.base.channel.ChannelUtils;
-import com.pririrel.utils.JsonUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class ExchangeTest extends SdkTestBase {
 
         assertEquals(0, exchange(" player@example.com ", "cash_1"));
         assertEquals(0L, serverUser().get("rewardAmount"));
-        assertEquals(0L, JsonUtils.fromJson(BFRUnityPlugin.getUserInfo()).get("rewardAmount"));
+        assertEquals(0L, localUser().get("rewardAmount"));
         assertEquals(1L, SdkFacade.getTaskList().get(0).get("exchangeStatus"));
         assertEquals(0L, SdkFacade.getTaskList().get(1).get("exchangeStatus"));
 

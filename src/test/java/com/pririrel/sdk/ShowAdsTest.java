@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.galvono.JDAdMasterManager;
-import com.pririrel.utils.JsonUtils;
 
 import java.util.Map;
 
@@ -18,10 +17,6 @@ public class ShowAdsTest extends SdkTestBase {
     @After
     public void allowAllEntries() {
         JDAdMasterManager.forbiddenEntries.clear();
-    }
-
-    private static Map<String, Object> localUser() {
-        return JsonUtils.fromJson(BFRUnityPlugin.getUserInfo());
     }
 
     private static String triggeredId(String event) {
