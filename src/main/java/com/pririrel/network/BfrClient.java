@@ -157,9 +157,12 @@ public class BfrClient {
                         .retryPolicy(new RetryCallback.RetryPolicy<BFRBean<BFRPropertyUpdateData>>() {
                             @Override
                             public boolean shouldRetry(int retriedCount, Response<BFRBean<BFRPropertyUpdateData>> response, Throwable error) {
+                                // With the server's dataVer the update is queued again, and this
+                                // request, which still carries the old one, is not sent again.
                                 if (saveDataVer(response) && params.isFirstRetry) {
                                     updateProperty(params, false, callback);
                                     params.isFirstRetry = false;
+                                    return false;
                                 }
                                 return true;
                             }

@@ -35,15 +35,17 @@ public class RetryCallback<T> implements Callback<T> {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private RetryPolicy<T> retryPolicy;
+    /** Set on the call sent again after a token refresh, so a second 498 is a failure. */
+    private boolean tokenRefreshed;
 
     private RetryCallback() {
     }
 
     @Override
     public void onResponse(final Call<T> call, final Response<T> response) {
-        // A 498 status skips the response checks and the retry count: the token is refreshed, then
-        // the call is sent again.
-        if (response.code() == 498) {
+        // A first 498 status skips the response checks and the retry count: the token is refreshed,
+        // then the call is sent again. A 498 to that call goes through the checks as a failure.
+        if (response.code() == 498 && !tokenRefreshed) {
             retryWithRefreshToken(call);
             return;
         }
@@ -109,7 +111,9 @@ public class RetryCallback<T> implements Callback<T> {
             public void onResult(Throwable throwable, BFRBean bean) {
                 // The call is sent again whether or not the refresh succeeded. The new callback
                 // takes the remaining maxRetries and starts its retryCount at zero.
-                call.clone().enqueue(new RetryBuilder<T>(RetryCallback.this).build());
+                RetryCallback<T> resent = new RetryBuilder<T>(RetryCallback.this).build();
+                resent.tokenRefreshed = true;
+                call.clone().enqueue(resent);
             }
         });
 
@@ -122,7 +126,7 @@ public class RetryCallback<T> implements Callback<T> {
     private boolean scheduleRetry(final Call<T> call, Response<T> response, Throwable t) {
 
         if (maxRetries > 0) {
-            if ((retryPolicy != null) ? retryPolicy.shouldRetry(retryCount, response, t) : false)
+            if ((retryPolicy != null) ? !retryPolicy.shouldRetry(retryCount, response, t) : false)
                 return false;
             if (delayProvider == null) {
                 delayProvider = ZERO_DELAY;
