@@ -1051,6 +1051,9 @@ public class DeviceInfo {
                 cursor.close();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -1060,8 +1063,14 @@ public class DeviceInfo {
     private String getLoggingId(Context context) {
         Cursor cursor = context.getContentResolver().query(Uri.parse(Sql.CONTENT_STRING_ID), new String[]{Sql.QUERY_PROJECTION}, Sql.QUERY_KEY, new String[]{"logging_id2"}, null);
 
-        if (cursor != null && cursor.moveToNext()) {
-            return cursor.getString(0);
+        try {
+            if (cursor != null && cursor.moveToNext()) {
+                return cursor.getString(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return "";
     }
