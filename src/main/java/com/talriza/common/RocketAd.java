@@ -1170,6 +1170,7 @@ public class RocketAd {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
 
                 String jsonStr = sb.toString();
                 assetConfig = new JSONObject(jsonStr);
