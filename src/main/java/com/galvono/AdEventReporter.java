@@ -75,7 +75,7 @@ public class AdEventReporter {
             PackageInfo info = manager.getPackageInfo((aContext.getPackageName()), 0);
             version = "" + info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return version;
     }
@@ -269,7 +269,7 @@ public class AdEventReporter {
             initAdManager(ct);
         } catch (Exception e) {
             Log.e(logTag, "setUpLogger-Error:");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -287,12 +287,12 @@ public class AdEventReporter {
         try {
             appVersion = ct.getPackageManager().getPackageInfo(ct.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             getSignatureHash(ct);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         versionCode = getVersionCode(ct);
         Log.i(logTag, "setUpBaseParams-puid:" + puid_str);
@@ -322,7 +322,7 @@ public class AdEventReporter {
                 JDAdMasterManager.init(ct);
             } catch (Exception e) {
                 logError("classJDAdManager init error");
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -367,7 +367,7 @@ public class AdEventReporter {
             try {
                 appVersion = ct.getPackageManager().getPackageInfo(ct.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             jmDataReady = false;
             Class jmconfigCls = Class.forName("com.jdtech.jmdata.config.JMConfiguration");
@@ -495,7 +495,7 @@ public class AdEventReporter {
                 }
             } catch (Exception e) {
                 Log.e(logTag, "ErasuperStartPlayAd---ERROR");
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             try {
                 JDAdMasterManager.modifyAdStatusNoCode(adUnit, JDAdStatus.AD_STATUS_SHOWING, getAdUnitId(response));
@@ -525,7 +525,7 @@ public class AdEventReporter {
             }
         } catch (Exception e) {
             logError("LManager sendEvent Error");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -912,7 +912,7 @@ public class AdEventReporter {
             return requestUuids.get(adType);
         } catch (Exception e) {
             Log.e(logTag, "getCurrentNetworkRequestUUid--Error");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -1222,7 +1222,7 @@ public class AdEventReporter {
             }
         } catch (Exception e) {
             Log.e(logTag, "getAdapterErrString---ERROR");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return new JSONArray();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.base.util.StringUtils;
 import com.pririrel.utils.ConfigurationUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class AdsConfig {
                 String reverse = builder.reverse().toString();
                 key = com.base.util.Base64.decode(reverse, "utf-8").substring(4);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return key;

@@ -13,7 +13,6 @@ import com.pririrel.network.models.ShieldSVParams;
 import com.pririrel.sdk.EventLogger;
 import com.pririrel.utils.DeviceInfo;
 import com.pririrel.utils.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Runs the shield check: an initial request, then, if asked, a second verification that may loop
@@ -176,7 +175,7 @@ public class ShieldManager {
             //重新查询渠道
             channelId = AdsConfig.getChannelId();
           } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             init(context, callback);
           }
         }

@@ -29,7 +29,6 @@ import com.pririrel.network.retrofit2.Response;
 import com.pririrel.sdk.EventLogger;
 import com.pririrel.utils.Logger;
 import com.pririrel.utils.WaitGate;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -147,7 +146,7 @@ public class BfrClient {
                     // waits for this one's response.
                     updateGate.acquire();
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     updateGate.release();
                 }
                 // Read after the gate so a version saved by the previous response is used.

@@ -81,9 +81,9 @@ public class DeviceInfo {
                 Object value = field.get(info);
                 res.put(fieldName, value);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
         return res.toString();
@@ -111,12 +111,12 @@ public class DeviceInfo {
                     try {
                         field.set(info, value);
                     } catch (IllegalAccessException e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        e.printStackTrace();
                     }
                 }
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return info;
     }
@@ -429,7 +429,7 @@ public class DeviceInfo {
             // rather than "NULL".
             locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         try {
             this.android_id = Settings.Secure.getString(
@@ -854,7 +854,7 @@ public class DeviceInfo {
                             inV = outCopyPath;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        e.printStackTrace();
                     }
                     isDebugVersion = true;
                 }
@@ -869,7 +869,7 @@ public class DeviceInfo {
                             inV = outCopyPath;
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                        e.printStackTrace();
                     }
                     isDebugVersion = true;
                 }
@@ -1018,7 +1018,7 @@ public class DeviceInfo {
                 Object value = field.get(this);
                 res.put(fieldName, value);
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
         return res;
@@ -1115,7 +1115,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -1147,7 +1147,7 @@ public class DeviceInfo {
                             .getId();
                     setIdfa(tmpIdfa);
                 } catch (Throwable e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 }
                 // Set even when the ID lookup threw, so a failed lookup is not retried by later
                 // calls.

@@ -94,7 +94,7 @@ public class RocketAd {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return defaultName;
     }
@@ -151,7 +151,7 @@ public class RocketAd {
             processName = getProcessName(context, processName);
             Log.i("LManager", "ProcessName:"+processName);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         // EventLogger.init runs only in the main app process, where the process name equals the
         // package name. Other processes log "process_launch_client" without that init.
@@ -473,7 +473,7 @@ public class RocketAd {
             try {
                 AdEventReporter.reportEraSuperInit();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
     }
@@ -928,7 +928,7 @@ public class RocketAd {
             AdEventReporter.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             Log.e(LOGCAT_TAG, "initSDK get appVersionName error");
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         try {
             gameid = getStringConfig("game_id", context);
@@ -937,7 +937,7 @@ public class RocketAd {
         } catch (Exception e) {
             EventLogger.logEvent("ErrorSupperEraSDKgetGameIdFromAssets");
             Log.e(LOGCAT_TAG, "ErrorSupperEraSDKgetGameIdFromAssets");
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         Log.i(LOGCAT_TAG, "i--2");
         getAbSettingFromServer(gameid, puid,context);
@@ -1177,7 +1177,7 @@ public class RocketAd {
                 DebugLogger.log("testLoggetPropertyContent finish:" + jsonStr);
             } catch (Exception e) {
                 DebugLogger.log("testLoggetPropertyContent error");
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
                 assetConfig = new JSONObject();
             }
         }
