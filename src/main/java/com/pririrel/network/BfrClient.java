@@ -337,7 +337,7 @@ public class BfrClient {
         });
     }
 
-    public void fetchData(ResultCallback<BFRBean> callback) {
+    public void refreshToken(ResultCallback<BFRBean> callback) {
         // Up to 3 retries; passes the whole body to the callback, not only its data.
         api.refreshToken().maxRetries(3).enqueue(new ResponseCallback<BFRBean>() {
             @Override

@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder of channel, game and cp ids plus free-form string params; nothing here is
- * synchronized.
+ * Process-wide holder of the channel, the access and refresh tokens plus free-form string params;
+ * nothing here is synchronized.
  */
 public class ConfigStore {
 
@@ -25,9 +25,9 @@ public class ConfigStore {
      */
     private String channel = "aaa";
 
-    private String gameId;
+    private String refreshToken;
 
-    private String cpId;
+    private String accessToken;
 
     private ConfigStore() {
     }
@@ -40,12 +40,12 @@ public class ConfigStore {
         params.remove(key);
     }
 
-    public String getGameId() {
-        return gameId;
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public String getChannel() {
@@ -56,12 +56,12 @@ public class ConfigStore {
         this.channel = channel;
     }
 
-    public String getCpId() {
-        return cpId;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setCpId(String cpId) {
-        this.cpId = cpId;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     /**

@@ -27,26 +27,26 @@ public class HeaderInterceptor implements Interceptor {
                 String channelId = ConfigStore.getInstance().getChannel();
                 builder.add("Authorization", "Basic " + channelId);
             } else if (request.url().toString().contains("sys/refreshToken")) {
-                String gameId = ConfigStore.getInstance().getGameId();
-                if (!StringUtils.isEmpty(gameId)) {
-                    builder.add("Authorization", "Refresh " + gameId);
+                String refreshToken = ConfigStore.getInstance().getRefreshToken();
+                if (!StringUtils.isEmpty(refreshToken)) {
+                    builder.add("Authorization", "Refresh " + refreshToken);
                 }
             } else {
-                String cpId = ConfigStore.getInstance().getCpId();
-                if (!StringUtils.isEmpty(cpId)) {
-                    builder.add("Authorization", "Bearer " + cpId);
+                String accessToken = ConfigStore.getInstance().getAccessToken();
+                if (!StringUtils.isEmpty(accessToken)) {
+                    builder.add("Authorization", "Bearer " + accessToken);
                 }
             }
             Response response = chain.proceed(request.newBuilder().headers(builder.build()).build());
             // deal with token
-            String cpIdHeader = response.header("X-ACCESS-TOKEN");
+            String accessTokenHeader = response.header("X-ACCESS-TOKEN");
             // A missing or empty header leaves the stored value as it is.
-            if (!StringUtils.isEmpty(cpIdHeader)) {
-                ConfigStore.getInstance().setCpId(cpIdHeader);
+            if (!StringUtils.isEmpty(accessTokenHeader)) {
+                ConfigStore.getInstance().setAccessToken(accessTokenHeader);
             }
-            String gameIdHeader = response.header("X-REFRESH-TOKEN");
-            if (!StringUtils.isEmpty(gameIdHeader)) {
-                ConfigStore.getInstance().setGameId(gameIdHeader);
+            String refreshTokenHeader = response.header("X-REFRESH-TOKEN");
+            if (!StringUtils.isEmpty(refreshTokenHeader)) {
+                ConfigStore.getInstance().setRefreshToken(refreshTokenHeader);
             }
             String serverTimeHeader = response.header("X-SERVER-TIME");
             if (!StringUtils.isEmpty(serverTimeHeader)) {

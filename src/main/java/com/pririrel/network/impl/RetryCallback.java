@@ -106,7 +106,7 @@ public class RetryCallback<T> implements Callback<T> {
     }
 
     private void retryWithRefreshToken(final Call<T> call) {
-        BfrClient.getInstance().fetchData(new ResultCallback<BFRBean>() {
+        BfrClient.getInstance().refreshToken(new ResultCallback<BFRBean>() {
             @Override
             public void onResult(Throwable throwable, BFRBean bean) {
                 // The call is sent again whether or not the refresh succeeded. The new callback
