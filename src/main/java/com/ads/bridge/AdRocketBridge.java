@@ -28,97 +28,97 @@ public class AdRocketBridge {
     static {
         AdRocketSDK.setRewardedVideoListener(new AdRocketRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(String s) {
+            public void onRewardedVideoLoadSuccess(String entry) {
                 Log.e("xxxxxxx", "onRewardedVideoLoadSuccess");
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(String s, int i, String s1) {
+            public void onRewardedVideoLoadFailure(String entry, int errorCode, String errorMsg) {
                 Log.e("xxxxxxx", "onRewardedVideoLoadFailure");
             }
 
             @Override
-            public void onRewardedVideoStarted(String s) {
+            public void onRewardedVideoStarted(String entry) {
                 Log.e("xxxxxxx", "onRewardedVideoStarted");
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(String s, int i, String s1) {
+            public void onRewardedVideoPlaybackError(String entry, int errorCode, String errorMsg) {
                 Log.e("xxxxxxx", "onRewardedVideoPlaybackError");
                 // The map is created on the first show call, so events arriving before any show
                 // are ignored. A playback error is reported to the caller as a cancel.
                 if (rewardCallbacks != null) {
-                    AdCallback adCallback = rewardCallbacks.remove(s);
+                    AdCallback adCallback = rewardCallbacks.remove(entry);
                     if (adCallback != null) {
-                        adCallback.onCancel(s);
+                        adCallback.onCancel(entry);
                     }
                 }
             }
 
             @Override
-            public void onRewardedVideoClicked(String s) {
+            public void onRewardedVideoClicked(String entry) {
                 Log.e("xxxxxxx", "onRewardedVideoClicked");
             }
 
             @Override
-            public void onRewardedVideoClosed(String s) {
+            public void onRewardedVideoClosed(String entry) {
                 // Each callback is removed on its first terminal event, so it fires at most once.
                 // If completion arrives before close, close finds nothing and does not also report
                 // a cancel.
                 Log.e("xxxxxxx", "onRewardedVideoClosed");
                 if (rewardCallbacks != null) {
-                    AdCallback adCallback = rewardCallbacks.remove(s);
+                    AdCallback adCallback = rewardCallbacks.remove(entry);
                     if (adCallback != null) {
-                        adCallback.onCancel(s);
+                        adCallback.onCancel(entry);
                     }
                 }
             }
 
             @Override
-            public void onRewardedVideoCompleted(String s) {
+            public void onRewardedVideoCompleted(String entry) {
                 Log.e("xxxxxxx", "onRewardedVideoCompleted");
                 if (rewardCallbacks != null) {
-                    AdCallback adCallback = rewardCallbacks.remove(s);
+                    AdCallback adCallback = rewardCallbacks.remove(entry);
                     if (adCallback != null) {
-                        adCallback.onComplete(s);
+                        adCallback.onComplete(entry);
                     }
                 }
             }
         });
         AdRocketSDK.setInterstitialListener(new AdRocketInterstitial.AdRocketInterstitialAdListener() {
             @Override
-            public void onInterstitialLoaded(String s) {
+            public void onInterstitialLoaded(String entry) {
 
             }
 
             // An interstitial load failure is reported as a cancel, and dismissal as a completion.
             // Loaded, shown and clicked events do not reach the caller.
             @Override
-            public void onInterstitialFailed(String s, int i, String s1) {
+            public void onInterstitialFailed(String entry, int errorCode, String errorMsg) {
                 if (interstitialCallbacks != null) {
-                    AdCallback adCallback = interstitialCallbacks.remove(s);
+                    AdCallback adCallback = interstitialCallbacks.remove(entry);
                     if (adCallback != null) {
-                        adCallback.onCancel(s);
+                        adCallback.onCancel(entry);
                     }
                 }
             }
 
             @Override
-            public void onInterstitialShown(String s) {
+            public void onInterstitialShown(String entry) {
 
             }
 
             @Override
-            public void onInterstitialClicked(String s) {
+            public void onInterstitialClicked(String entry) {
 
             }
 
             @Override
-            public void onInterstitialDismissed(String s) {
+            public void onInterstitialDismissed(String entry) {
                 if (interstitialCallbacks != null) {
-                    AdCallback adCallback = interstitialCallbacks.remove(s);
+                    AdCallback adCallback = interstitialCallbacks.remove(entry);
                     if (adCallback != null) {
-                        adCallback.onComplete(s);
+                        adCallback.onComplete(entry);
                     }
                 }
             }
@@ -166,24 +166,24 @@ public class AdRocketBridge {
         interstitialCallbacks.put(entrance, adCallback);
     }
 
-    public static void showRewardedVideo(String s, AdCallback adCallback) {
-        putRewardedCallback(s, adCallback);
-        AdRocketSDK.showVideoAd(s);
+    public static void showRewardedVideo(String entrance, AdCallback adCallback) {
+        putRewardedCallback(entrance, adCallback);
+        AdRocketSDK.showVideoAd(entrance);
     }
 
-    private static synchronized void putRewardedCallback(String s, AdCallback adCallback) {
+    private static synchronized void putRewardedCallback(String entrance, AdCallback adCallback) {
         if (rewardCallbacks == null) {
             rewardCallbacks = new HashMap<>();
         }
-        rewardCallbacks.put(s, adCallback);
+        rewardCallbacks.put(entrance, adCallback);
     }
 
     public static boolean hasInterstitial(String entrance) {
         return AdRocketSDK.hasInterstitial(entrance);
     }
 
-    public static boolean hasRewardedVideo(String s) {
-        return AdRocketSDK.hasRewardedVideo(s);
+    public static boolean hasRewardedVideo(String entrance) {
+        return AdRocketSDK.hasRewardedVideo(entrance);
     }
 
     public static void onStart(Activity activity) {
@@ -213,7 +213,7 @@ public class AdRocketBridge {
     }
 
 
-    public static void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -86,7 +86,7 @@ public class SdkBootstrap {
         DeviceInfo.getFinger(context).complete(context, new DeviceInfo.OnCompleteListener() {
             @Override
             public void onComplete(DeviceInfo finger) {
-                ShieldManager.init(context, new ShieldManager.Callback2() {
+                ShieldManager.init(context, new ShieldManager.Callback() {
                     @Override
                     public void onSuccess(String desc) {
                         BFRInitParams params = new BFRInitParams();

@@ -26,7 +26,7 @@ public class ShieldManager {
    * Does nothing, not even the start event, when callback is null, since every outcome is reported
    * through it.
    */
-  public static void init(Context context, Callback2 callback) {
+  public static void init(Context context, Callback callback) {
     Logger.debug("ShieldManagerinit start");
     if (callback == null) {
       return;
@@ -52,7 +52,7 @@ public class ShieldManager {
   }
 
   private static void handleInitResponse(Context context, ShieldITData itData,
-      Callback2 callback) {
+      Callback callback) {
     if (itData == null) {
       EventLogger.logEventWithParam("shieldInitFinish", "msg", "dataNull");
 
@@ -88,7 +88,7 @@ public class ShieldManager {
    * id as read now, which may still be empty after polling stops.
    */
   private static void requestSecondVerify(Context context, ShieldITData itData,
-      Callback2 callback) {
+      Callback callback) {
 
     Logger.debug("ShieldManagersecondVerify start");
 
@@ -124,7 +124,7 @@ public class ShieldManager {
   }
 
   private static void handleSecondVerifyResponse(Context context,ShieldITData itData, ShieldSVData svData,
-      Callback2 callback) {
+      Callback callback) {
     EventLogger.logEventWithParam("shieldSecondVerFinish", "errorMsg",
         svData == null ? "null data" : svData.result);
     if (svData == null) {
@@ -152,7 +152,7 @@ public class ShieldManager {
   /**
    * onError may be called from a network callback or from the polling thread.
    */
-  public interface Callback2 {
+  public interface Callback {
 
     void onSuccess(String desc);
 
@@ -160,7 +160,7 @@ public class ShieldManager {
   }
 
   private static void pollSecondVerifyToken(Context context, ShieldITData itData,
-      Callback2 callback) {
+      Callback callback) {
     // A separate thread because the wait below sleeps up to 10 times 2 s, about 20 s, before
     // sending the second request either way.
     new Thread(new Runnable() {

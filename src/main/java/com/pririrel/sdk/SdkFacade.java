@@ -61,9 +61,9 @@ public class SdkFacade {
         RuleManager.instance.triggerRule(event, gameData, new RuleManager.RuleCallback() {
 
             @Override
-            public void onAdsResult(String adsId, String adsType, String adsKind, final int reward, final int price) {
+            public void onAdsResult(String adsId, String adsType, String adsKind, final int status, final int price) {
                 Logger.debug(logTag, String.format("runTriggerRule onFinished, adsType=%s, adsKind=%s, price=%s", adsType, adsKind, price));
-                final AdsManager.AdsInfo adsInfo = AdsManager.INSTANCE.createAdsInfo(event, adsId, adsType, adsKind, reward, price);
+                final AdsManager.AdsInfo adsInfo = AdsManager.INSTANCE.createAdsInfo(event, adsId, adsType, adsKind, status, price);
                 if (adsInfo == null) {
                     EventLogger.logEvent("triggerFail", new HashMap<String, Object>() {{
                         put("gameEvent", event);
@@ -319,12 +319,12 @@ public class SdkFacade {
         EventLogger.logEventWithParam("exchangeList", "taskId", taskId == null ? "" : taskId);
         BfrClient.getInstance().queryTaskExchangeList(taskId, new ResultCallback<List<BFRTaskExchangeListData>>() {
             @Override
-            public void onResult(Throwable throwable, List<BFRTaskExchangeListData> bfrTaskExchangeListDatas) {
+            public void onResult(Throwable throwable, List<BFRTaskExchangeListData> exchanges) {
                 if (throwable != null) {
                     callback.onExchangeList(1000, null);
                 } else {
-                    if (bfrTaskExchangeListDatas != null) {
-                        callback.onExchangeList(0, bfrTaskExchangeListDatas);
+                    if (exchanges != null) {
+                        callback.onExchangeList(0, exchanges);
                     }
                 }
             }
