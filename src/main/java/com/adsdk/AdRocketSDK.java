@@ -357,8 +357,8 @@ public class AdRocketSDK {
         RocketAdNative.closeNativeAd(pkNaplaceId);
     }
 
-    public static void setNativeListener(final AdRocketSDKNativeAdListener naiveListener) {
-        RocketAdNative.setGameNativeListener(naiveListener);
+    public static void setNativeListener(final AdRocketSDKNativeAdListener nativeListener) {
+        RocketAdNative.setGameNativeListener(nativeListener);
     }
 
     public static void showBanner(int Position) {

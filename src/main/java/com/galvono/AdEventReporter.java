@@ -40,24 +40,24 @@ public class AdEventReporter {
             final int maxLength = 4000;
             int startIndex = 0;
             int lenMsg = msg.length();
-            int fan;
+            int lineEnd;
             while (startIndex < lenMsg) {
-                fan = msg.indexOf('\n', startIndex);
-                if (fan == -1) {
-                    fan = lenMsg;
+                lineEnd = msg.indexOf('\n', startIndex);
+                if (lineEnd == -1) {
+                    lineEnd = lenMsg;
                 }
                 int endIndex;
                 // Inner loop emits one chunk per pass and stops once the chunk reaches the end of
                 // the current line.
                 do {
-                    endIndex = Math.min(fan, startIndex + maxLength);
+                    endIndex = Math.min(lineEnd, startIndex + maxLength);
                     logInfo(msg.substring(startIndex, endIndex));
-                    if (endIndex >= fan) {
+                    if (endIndex >= lineEnd) {
                         break;
                     }
                     startIndex = endIndex;
                 } while (true);
-                // Skip past the newline at index fan. On the last line this jumps past lenMsg,
+                // Skip past the newline at index lineEnd. On the last line this jumps past lenMsg,
                 // which ends the outer loop.
                 startIndex = endIndex + 1;
             }
@@ -181,8 +181,7 @@ public class AdEventReporter {
     private static String computeMd5(byte[] dataBytes) throws NoSuchAlgorithmException {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(dataBytes);
-        String md5str = toHex(md5.digest());
-        return md5str;
+        return toHex(md5.digest());
     }
 
     /**
@@ -196,7 +195,7 @@ public class AdEventReporter {
 
         StringBuilder strBuilder = new StringBuilder(2 * buffer.length);
         for (int i = 0; i < buffer.length; i++) {
-            String temp = Integer.toString((int) buffer[i] & 0xff, 16);
+            String temp = Integer.toString(buffer[i] & 0xff, 16);
             if (temp.length() == 1) {
                 temp = "0" + temp;
             }
@@ -375,8 +374,8 @@ public class AdEventReporter {
             // init is static, so the receiver argument is ignored. The returned config object is
             // the target of the following setter calls.
             Object jmconfigObject = jmconfigInitMethod.invoke(jmconfigCls, appkey, secret);
-            Method jmSetDebugMethod = jmconfigCls.getMethod("setAnalyticsUploadHost", String.class);
-            jmSetDebugMethod.invoke(jmconfigObject, "https://api.analytics.example/prod/");
+            Method setUploadHostMethod = jmconfigCls.getMethod("setAnalyticsUploadHost", String.class);
+            setUploadHostMethod.invoke(jmconfigObject, "https://api.analytics.example/prod/");
             // setPUID is only called for a non-empty puid, so the library keeps its own default
             // otherwise.
             if (puid != null && puid.length() > 0) {
@@ -411,9 +410,9 @@ public class AdEventReporter {
      * A missing key returns null. "unknow" is returned only if the lookup throws, e.g. when
      * configParams is null.
      */
-    public static String getConfig(String val) {
+    public static String getConfig(String key) {
         try {
-            return configParams.get(val);
+            return configParams.get(key);
         } catch (Exception e) {
         }
         return "unknow";
@@ -489,9 +488,9 @@ public class AdEventReporter {
             try {
                 // Cache status is looked up with the caller's adentrance argument, not the mapped
                 // adEntrance.
-                Map sttaus = JDAdMasterManager.getCacheStatus(adUnit, adentrance, adType);
-                params.put("cacheStatus", sttaus);
-                for (Map.Entry<String, String> ap : ((Set<Map.Entry<String, String>>) sttaus.entrySet())) {
+                Map cacheStatus = JDAdMasterManager.getCacheStatus(adUnit, adentrance, adType);
+                params.put("cacheStatus", cacheStatus);
+                for (Map.Entry<String, String> ap : ((Set<Map.Entry<String, String>>) cacheStatus.entrySet())) {
                 }
             } catch (Exception e) {
                 Log.e(logTag, "ErasuperStartPlayAd---ERROR");
@@ -703,22 +702,21 @@ public class AdEventReporter {
      */
     public static void reportNetReturnLoadAd(String adType, String adUnit, List<AdResponse> adResponseList) {
         try {
-            ArrayList<String> chenArray = new ArrayList<>();
+            ArrayList<String> waterfall = new ArrayList<>();
             String networkType = "";
             String adUnitId = "";
             if (adResponseList != null && adResponseList.size() > 0) {
                 for (AdResponse response : adResponseList) {
                     networkType = getNetworkName(response);
                     adUnitId = getAdUnitId(response);
-                    chenArray.add(networkType + "-" + adUnitId);
+                    waterfall.add(networkType + "-" + adUnitId);
                 }
             }
             String loadingId = getRequestUuid(adUnit);
             Map params = getParams(adUnit, adType);
             putIfValid("adLoadingId", loadingId, params);
-            putIfValid("waterfall", chenArray.toString(), params);
+            putIfValid("waterfall", waterfall.toString(), params);
             sendEvent(DefaultAdapterClasses.RHub("myhubNetReturnLoadAd"), params);
-            int size = chenArray.size();
         } catch (Exception e) {
             Log.i(logTag, "ErasuperNetReturnLoadAd--Err");
         }
@@ -889,27 +887,26 @@ public class AdEventReporter {
     }
 
     /**
-     * Maps ad unit id to the current loading id. Despite the parameter names below, callers pass
-     * the ad unit as key.
+     * Maps ad unit id to the current loading id.
      */
     static HashMap<String, String> requestUuids = new HashMap<>();
 
-    public static void putRequestUuid(String adType, String uuid) {
+    public static void putRequestUuid(String adUnit, String uuid) {
         if (requestUuids == null) {
             requestUuids = new HashMap<>();
         }
-        requestUuids.put(adType, uuid);
+        requestUuids.put(adUnit, uuid);
     }
 
     /**
      * Returns null when the unit has no entry. "" is returned only if the lookup throws.
      */
-    public static String getRequestUuid(String adType) {
+    public static String getRequestUuid(String adUnit) {
         try {
             if (requestUuids == null) {
                 requestUuids = new HashMap<>();
             }
-            return requestUuids.get(adType);
+            return requestUuids.get(adUnit);
         } catch (Exception e) {
             Log.e(logTag, "getCurrentNetworkRequestUUid--Error");
             e.printStackTrace();
@@ -1167,17 +1164,17 @@ public class AdEventReporter {
     /**
      * Key is the ad unit id. A missing entry counts from 0, so the first call stores 1.
      */
-    public static void countWaterfall(String adType) {
+    public static void countWaterfall(String adUnit) {
         try {
             if (waterfallCounts == null) {
                 waterfallCounts = new HashMap<>();
             }
-            Integer count = waterfallCounts.get(adType);
+            Integer count = waterfallCounts.get(adUnit);
             if (count == null) {
                 count = 0;
             }
             int newCount = count.intValue() + 1;
-            waterfallCounts.put(adType, newCount);
+            waterfallCounts.put(adUnit, newCount);
         } catch (Exception e) {
             Log.i(logTag, "Err-add_count_to_map_water_fall");
         }
@@ -1230,11 +1227,11 @@ public class AdEventReporter {
     /**
      * Returns 0 for a unit with no count or when the map is null.
      */
-    public static int getWaterfallCount(String adType) {
+    public static int getWaterfallCount(String adUnit) {
         Integer countInt = 0;
         try {
             if (waterfallCounts != null) {
-                 countInt = waterfallCounts.get(adType);
+                 countInt = waterfallCounts.get(adUnit);
                  if (countInt == null) {
                      return 0;
                  }
@@ -1247,10 +1244,10 @@ public class AdEventReporter {
         return countInt;
     }
 
-    public static void clearWaterfallCount(String adType) {
+    public static void clearWaterfallCount(String adUnit) {
         try {
             if (waterfallCounts != null) {
-                waterfallCounts.remove(adType);
+                waterfallCounts.remove(adUnit);
             }
         } catch (Exception e) {
             Log.i(logTag, "Err-get_count_in_map_water_fall");
@@ -1299,8 +1296,7 @@ public class AdEventReporter {
      */
     public static String getClickTrackingParam(AdResponse response, String key){
         try{
-            String itunesId = extractUrlParam(response.getClickTrackingUrl(), key);
-            return itunesId;
+            return extractUrlParam(response.getClickTrackingUrl(), key);
         } catch (Exception e) {
             return null;
         }

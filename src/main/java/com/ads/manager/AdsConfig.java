@@ -215,7 +215,7 @@ public class AdsConfig {
         return lastFetchTime;
     }
 
-    public static void setLastFetchTime(long l) {
-        lastFetchTime = l;
+    public static void setLastFetchTime(long lastFetchTime) {
+        AdsConfig.lastFetchTime = lastFetchTime;
     }
 }

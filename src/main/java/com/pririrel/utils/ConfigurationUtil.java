@@ -61,7 +61,6 @@ public class ConfigurationUtil {
                 // order of list decides which one wins.
                 if (is == null) {
 
-                    context.getAssets().list("");
                     String name = null;
                     for (String filename : context.getAssets().list("")) {
                         if (filename.startsWith(CONFIG_ASSET_NAME)) {

@@ -68,7 +68,7 @@ public class DeviceInfo {
      * org.json drops a key whose value is null, so fields never assigned are absent from the
      * output.
      */
-    public String toJsonStrong(DeviceInfo info) {
+    public String toJsonString(DeviceInfo info) {
         JSONObject res = new JSONObject();
         for (Field field : DeviceInfo.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())
@@ -845,13 +845,13 @@ public class DeviceInfo {
         // outside the inner reads gives "unknow".
         try {
             if (TextUtils.isEmpty(inV)) {
-                String outCopyPath = null;
-                File outCopyDirFile = new File("/data/data/" + context.getPackageName(), "FG_AV");
-                if (outCopyDirFile.exists()) {
+                String fileContent = null;
+                File dataDirFile = new File("/data/data/" + context.getPackageName(), "FG_AV");
+                if (dataDirFile.exists()) {
                     try {
-                        outCopyPath = FileUtils.readFile(outCopyDirFile.getAbsolutePath());
-                        if (!TextUtils.isEmpty(outCopyPath)) {
-                            inV = outCopyPath;
+                        fileContent = FileUtils.readFile(dataDirFile.getAbsolutePath());
+                        if (!TextUtils.isEmpty(fileContent)) {
+                            inV = fileContent;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -860,13 +860,13 @@ public class DeviceInfo {
                 }
 
 
-                File inCopyDirFile = new File(context.getCacheDir(), "FG_AV");
+                File cacheDirFile = new File(context.getCacheDir(), "FG_AV");
 
-                if (inCopyDirFile.exists()) {
+                if (cacheDirFile.exists()) {
                     try {
-                        outCopyPath = FileUtils.readFile(inCopyDirFile.getAbsolutePath());
-                        if (!TextUtils.isEmpty(outCopyPath)) {
-                            inV = outCopyPath;
+                        fileContent = FileUtils.readFile(cacheDirFile.getAbsolutePath());
+                        if (!TextUtils.isEmpty(fileContent)) {
+                            inV = fileContent;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1002,7 +1002,7 @@ public class DeviceInfo {
     }
 
     /**
-     * Uses the same field filter as toJsonStrong, but unset fields stay in the map with null
+     * Uses the same field filter as toJsonString, but unset fields stay in the map with null
      * values.
      */
     public Map<String, Object> toMap() {
@@ -1031,7 +1031,7 @@ public class DeviceInfo {
     }
 
     public String toJson() {
-        return toJsonStrong(this);
+        return toJsonString(this);
     }
 
     /**

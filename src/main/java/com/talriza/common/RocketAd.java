@@ -123,14 +123,14 @@ public class RocketAd {
 
 
         String analyzeUrl = getStringConfig("analyze_post_url",context);
-        String fixAnalyze = getStringConfig("analyze_time_url",context);
+        String analyzeTimeUrl = getStringConfig("analyze_time_url",context);
 
         String apuid = getAPuid(context);
 
 
         AdConfigBuilder config = AdConfigBuilder.create(sid,cgi)
                 .setPostUrl(analyzeUrl)
-                .setTimeUrl(fixAnalyze)
+                .setTimeUrl(analyzeTimeUrl)
                 .setAppKey("YOUR_APP_KEY");
 
 
@@ -145,7 +145,7 @@ public class RocketAd {
         SdkSettings.getInstance().init(context, sid+ "_"+cgi);
         SdkSettings.getInstance().set("sdk_version", "1");
 
-        String process_new = "process_launch_client";
+        String launchEvent = "process_launch_client";
         String processName = "unknow";
         try {
             processName = getProcessName(context, processName);
@@ -156,11 +156,11 @@ public class RocketAd {
         // EventLogger.init runs only in the main app process, where the process name equals the
         // package name. Other processes log "process_launch_client" without that init.
         if (processName.equals(context.getPackageName())) {
-            process_new = "game_launch_client";
+            launchEvent = "game_launch_client";
             EventLogger.init(context, config);
         }
-        Log.i("LManager", "eventName:"+process_new);
-        EventLogger.logEvent(process_new);
+        Log.i("LManager", "eventName:"+launchEvent);
+        EventLogger.logEvent(launchEvent);
 
     }
 
@@ -226,25 +226,25 @@ public class RocketAd {
     }
 
     /**
-     * a always runs on a new background thread. c runs after a finishes, either posted to the main
-     * thread when b is true or on the same background thread.
+     * background always runs on a new background thread. then runs after it finishes, either
+     * posted to the main thread when thenOnMainThread is true or on the same background thread.
      */
-    public static void runInBackground(final Runnable a, final Runnable c, final boolean b)
+    public static void runInBackground(final Runnable background, final Runnable then, final boolean thenOnMainThread)
     {
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                a.run();
+                background.run();
 
-                if (b)
+                if (thenOnMainThread)
                 {
-                    runOnMainThread(c);
+                    runOnMainThread(then);
                 }
                 else
                 {
-                    c.run();
+                    then.run();
                 }
             }
         }).start();
@@ -888,7 +888,7 @@ public class RocketAd {
     }
 
     @ReflectionTarget
-    public static void showNativeAdFixed(final String entry, int x, float y) {
+    public static void showNativeAdFixed(final String entry, int position, float scale) {
         if(JDAdMasterManager.forbiddenEntries.contains(entry)){
             Log.e(LOGCAT_TAG, "entry is in entrysForbid");
             return;
@@ -896,7 +896,7 @@ public class RocketAd {
         final String callBackAdUnit = JDAdMasterManager.getSuitableAdUnit(entry, "native");
         if (callBackAdUnit != null && callBackAdUnit.length() > 0) {
             // Runs on the caller's thread, unlike showInterstitialAd.
-            JDNativeManager.showTargetAdUnit(entry, callBackAdUnit, x, y);
+            JDNativeManager.showTargetAdUnit(entry, callBackAdUnit, position, scale);
         } else {
             Log.e(LOGCAT_TAG, "callBackAdUnit is null");
         }
@@ -1145,7 +1145,6 @@ public class RocketAd {
                 // CONFIG_FILE_NAME is used instead, for example "sdkinfo.res.bak". If no name
                 // matches, the outer catch caches the empty config.
                 if (is == null) {
-                    context.getAssets().list("");
                     String oldFileName = null;
                     for (String file : context.getAssets().list("")) {
                         if (file.startsWith(CONFIG_FILE_NAME)) {
