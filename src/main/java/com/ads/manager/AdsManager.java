@@ -142,8 +142,7 @@ public class AdsManager {
      */
     private void saveAdsInfo(AdsInfo adsInfo) {
         Logger.info(TAG, "saveAdsInfo: " + adsInfo);
-        AdsInfo adsInfo0 = new AdsInfo(adsInfo);
-        adsInfos.put(adsInfo.id, adsInfo0);
+        adsInfos.put(adsInfo.id, new AdsInfo(adsInfo));
     }
 
     /**

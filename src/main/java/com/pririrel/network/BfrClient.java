@@ -135,8 +135,7 @@ public class BfrClient {
         }
 
         // 2. refresh events
-        Message message = Message.obtain();
-        updateHandler.sendMessage(message);
+        updateHandler.sendMessage(Message.obtain());
 
         updateHandler.post(new Runnable() {
             @Override
@@ -395,7 +394,7 @@ public class BfrClient {
         Object rewardAmountObj = extras.get("rewardAmount");
         Object rewardNumObj = extras.get("rewardAdVideoNum");
         if (rewardAmountObj instanceof Long) {
-            long rewardAmount = (long) extras.get("rewardAmount");
+            long rewardAmount = (long) rewardAmountObj;
             extras.put("rewardAmount", rewardAmount + amount);
         }
         if (rewardNumObj instanceof Long) {

@@ -72,7 +72,7 @@ public class SdkFacade {
                     Logger.error(logTag, String.format("trigger fail, msg: %s, return: code=%s, data=%s", "get adsInfo null", 203, returnData));
                     callback.onTrigger(203, returnData);
                 } else {
-                    if ("none".equals(adsInfo.type)) {
+                    if (AdsManager.AdsType.TYPE_NONE.equals(adsInfo.type)) {
                         EventLogger.logEventWithParam("triggerNoPlayAds", "gameEvent", event);
                         Logger.debug(logTag, String.format("trigger finish, code=%s, data=%s", 201, returnData));
                         callback.onTrigger(201, returnData);
@@ -162,9 +162,9 @@ public class SdkFacade {
                 // Only "excitation" ads credit a reward. The "empty" kind goes through
                 // addRewardAmount and other kinds through addRewardAdVideo. Neither request's
                 // result changes the code sent to the game.
-                if ("excitation".equals(adsInfo.type)) {
+                if (AdsManager.AdsType.TYPE_EXCITATION.equals(adsInfo.type)) {
                     // 激励视频，添加用户金额
-                    if ("empty".equals(adsInfo.kind)) {
+                    if (AdsManager.AdsKind.KIND_EMPTY.equals(adsInfo.kind)) {
                         // 兜底广告
                         BfrClient.getInstance().addRewardAmount(adsInfo.event, adsInfo.reward, true, null);
                     }  else {

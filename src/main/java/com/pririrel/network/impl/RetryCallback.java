@@ -126,7 +126,7 @@ public class RetryCallback<T> implements Callback<T> {
     private boolean scheduleRetry(final Call<T> call, Response<T> response, Throwable t) {
 
         if (maxRetries > 0) {
-            if ((retryPolicy != null) ? !retryPolicy.shouldRetry(retryCount, response, t) : false)
+            if (retryPolicy != null && !retryPolicy.shouldRetry(retryCount, response, t))
                 return false;
             if (delayProvider == null) {
                 delayProvider = ZERO_DELAY;
@@ -158,17 +158,17 @@ public class RetryCallback<T> implements Callback<T> {
         if (!response.isSuccessful())
             throw new NetworkException(response.code(), response.message());
 
-        E tBFRBean = response.body();
+        E body = response.body();
 
-        if (tBFRBean == null) {
+        if (body == null) {
             throw new NetworkException(response.code(), "Response empty");
         }
 
-        if (!(tBFRBean instanceof BFRBean)) {
+        if (!(body instanceof BFRBean)) {
             throw new NetworkException(response.code(), "Response cannot be formatted!");
         }
 
-        BFRBean bfrBean = (BFRBean) tBFRBean;
+        BFRBean bfrBean = (BFRBean) body;
 
         if (bfrBean.state != null && bfrBean.state.code != 0) {
             throw new NetworkException(bfrBean.state.code, bfrBean.state.msg);
