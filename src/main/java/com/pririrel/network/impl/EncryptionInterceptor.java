@@ -73,10 +73,10 @@ public class EncryptionInterceptor implements Interceptor {
             }
             // Reading a clone leaves the source buffer intact, so the original response can still
             // be returned if decryption fails.
-            String string = buffer.clone().readString(charset);
+            String encryptedBody = buffer.clone().readString(charset);
             // Only the text after the first nine characters is decrypted. A shorter body throws
             // and falls through to the catch.
-            String originResponse = CryptoUtils.decrypt(string.substring(9),
+            String originResponse = CryptoUtils.decrypt(encryptedBody.substring(9),
                     AdsConfig.getKey());
             Logger.debug(TAG, "originResponse" + originResponse);
             return response.newBuilder()
